@@ -231,9 +231,9 @@ class GameActor
   int k;
   double ang;
   double dist;
-  // This returns early when nothing changed; Move() sets px and py before a wrap so the wrap still
-  // rebuilds the polygon.
-  if (cx==px && cy==py && angle==pAngle)
+  // This returns early when nothing changed, except on the first frame, which always places the
+  // polygon; Move() sets px and py before a wrap so the wrap still rebuilds the polygon.
+  if (lifetime!=1 && cx==px && cy==py && angle==pAngle)
 	  return;
   if (status==-1)
 	  return; //don't do any rotations during explosion
