@@ -249,6 +249,8 @@ class GameActor
     }
    //recalc BBOX
    bbox = CalculateBounds(poly);
+  if (pAngle != angle) //some moves don't turn!
+	 pAngle = angle;
   }
 
   void Move()
@@ -268,9 +270,6 @@ class GameActor
     cx += dx;
     cy += dy;
   }
-
-  if (pAngle != angle) //some moves don't turn!
-	 pAngle = angle;
 
   //normalize angles
   if (angle >  Math.PI)
