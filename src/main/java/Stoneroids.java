@@ -311,6 +311,7 @@ public class Stoneroids extends Applet implements Runnable {
             GameActor.AddObject(MyShip);
             MyShip.LaserPower=1;
             MyShip.ScoreVal=0;
+            NextRegen=5000;
             level=0;
             nextlevel();
             FrameDelay = 40; // get back to normal rate

@@ -95,11 +95,13 @@ public class RulesTest extends GameFixture {
         game.NewGame();
         assertEquals(exploding + 3, exploding());
         clear();
+        game.NextRegen = 10000;   // as a last game past 5000 points left it
         game.NewGame();
         game.NewGame();
         game.NewGame();
         assertTrue(game.MyShip.active);
         assertEquals(1, game.level);
+        assertEquals(5000, game.NextRegen);
     }
 
     int exploding() {
