@@ -87,15 +87,11 @@ class GameActor
 		  list[i] = list[j];
 		  list[j] = temp;
 		  thisApp.showStatus("Swap4:  i="+i+"  j="+j);
-		  // Only one swap happens per call, so a list with several gaps takes repeated calls to
-		  // pack.
-		  found = 1;  //only a single swap is done per call
 	  }
 	  
 	  //return new number of active objects
 	  int num=0;
-	 // This counts only the leading run of active slots, so any active object after the first gap
-	 // is not counted.
+	 // The swaps go on until i and j meet, so every active object now stands in the leading run.
 	 for (i=0; i<list.length; i++)
 	 {
 	   if (list[i]!=null && list[i].active)

@@ -43,6 +43,7 @@ public class Stoneroids extends Applet implements Runnable {
     int height;
     int dNGCounter;
     boolean bNewGame;
+    Thread runner;
 
     String szAlienList;
 
@@ -245,6 +246,10 @@ public class Stoneroids extends Applet implements Runnable {
         apprun = true;
     }
 
+    public void destroy() {
+        runner = null; // ends the game loop
+    }
+
     public String getAppletInfo() {
         String szCredit= new String("Stoneroids! v0.96  -  (c)1997 Example Software Co.");
 
@@ -323,7 +328,7 @@ public class Stoneroids extends Applet implements Runnable {
 
     public void run(){
 
-        while (true) {
+        while (runner == Thread.currentThread()) {
 
             if (apprun) {
 
@@ -490,10 +495,12 @@ public class Stoneroids extends Applet implements Runnable {
 
         // applet dimensions...
         szWP= getParameter("wid");
-        width=Integer.valueOf(szWP).intValue();
+        if (szWP!=null)
+            width=Integer.valueOf(szWP).intValue();
 
         szWP= getParameter("hei");
-        height=Integer.valueOf(szWP).intValue();
+        if (szWP!=null)
+            height=Integer.valueOf(szWP).intValue();
 
 
         GameActor.screenRect= new Rectangle(width,height);
@@ -582,8 +589,9 @@ public class Stoneroids extends Applet implements Runnable {
             starClr[x]= Color.gray;
         }
 
-        new Thread(this).start();
-        Thread.currentThread().setPriority(10);
+        runner= new Thread(this);
+        runner.setPriority(10);
+        runner.start();
 
     }
 

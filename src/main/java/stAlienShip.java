@@ -200,11 +200,11 @@ class stAlienShip extends GameActor
 		// Fold the difference into one half turn so the ship turns the shorter way.
 		double da = ba - TargetAngle;
 
-		if (da > Math.PI)
+		while (da > Math.PI)
 		{
 			da -= 2 * Math.PI;
 		}
-		if (da < -Math.PI)
+		while (da < -Math.PI)
 		{
 			da += 2 * Math.PI;
 		}

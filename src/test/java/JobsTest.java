@@ -37,6 +37,9 @@ public class JobsTest extends GameFixture {
         pause();
         assertTrue(rock.cx != x || rock.cy != y);
         assertTrue(greyAroundClickHere(frame()) > 100);
+        Thread loop = game.runner;
+        game.destroy();
+        waitFor(() -> !loop.isAlive());
     }
 
     @Test

@@ -351,5 +351,9 @@ public class RulesTest extends GameFixture {
         target.cx = 600;   // nearer across the left edge
         target.cy = 100;
         assertEquals(Math.PI, Math.abs(alien.TargetAim(target)), 1e-9);
+        alien.angle = Math.PI - 0.1;
+        target.cx = 101;   // just right of straight above
+        target.cy = 0;
+        assertEquals(-Math.PI / 2 - 0.1 - Math.atan(0.01), alien.TargetAim(target), 1e-9);
     }
 }
