@@ -49,7 +49,7 @@ public class Stoneroids extends Applet implements Runnable {
 
     Image im;
     Graphics offscreen;
-    java.net.URL codeb;
+    URL codeb;
     Font bigfont = new Font("TimesRoman", Font.BOLD, 24);
     Font lilfont = new Font("Helvetica", Font.PLAIN, 12);
 
@@ -129,7 +129,7 @@ public class Stoneroids extends Applet implements Runnable {
         g.setColor(Color.lightGray);
 
         String szLevel;
-        szLevel= new String("Level:  "+level);
+        szLevel= "Level:  "+level;
         g.drawString(szLevel, width-g.getFontMetrics().stringWidth(szLevel)-1, height-2);
 
         g.setColor(Color.white);
@@ -171,7 +171,7 @@ public class Stoneroids extends Applet implements Runnable {
 
             szStatus.setLength(0);
             szStatus.append("Laser:  ");
-            szStatus.append(java.lang.Math.abs(MyShip.LaserPower));
+            szStatus.append(Math.abs(MyShip.LaserPower));
 
             g.drawString(szStatus.toString(), 0, 27);
 
@@ -181,7 +181,7 @@ public class Stoneroids extends Applet implements Runnable {
                 g.drawString("Laser:", 0, 27);
             }
 
-            String szShield= new String("Shield:  ");
+            String szShield= "Shield:  ";
             g.drawString(szShield, 110, 10);
             int x_shield=110+g.getFontMetrics().stringWidth(szShield);
 
@@ -232,7 +232,7 @@ public class Stoneroids extends Applet implements Runnable {
 
     }
 
-    public boolean keyUp(java.awt.Event evt, int key){
+    public boolean keyUp(Event evt, int key){
 
         if (MyShip.active) {
             MyShip.keyUp(evt,key);
@@ -251,7 +251,7 @@ public class Stoneroids extends Applet implements Runnable {
     }
 
     public String getAppletInfo() {
-        String szCredit= new String("Stoneroids! v0.96  -  (c)1997 Example Software Co.");
+        String szCredit= "Stoneroids! v0.96  -  (c)1997 Example Software Co.";
 
         return ( szCredit );
     }
@@ -260,14 +260,14 @@ public class Stoneroids extends Applet implements Runnable {
 
         // A click toggles pause. When no ship is active, a click always starts a new game and
         // leaves the loop running.
-        boolean antimu= apprun; // running state before the click toggles it
+        boolean bWasRunning= apprun; // running state before the click toggles it
 
         if (apprun)
             stop();
         else
             start();
 
-        if (antimu || MyShip.active) {
+        if (bWasRunning || MyShip.active) {
 
             if (!MyShip.active) {
                 level=1;
@@ -477,7 +477,7 @@ public class Stoneroids extends Applet implements Runnable {
                 apprun=false; // pause
             }
 
-            Thread.currentThread().yield();
+            Thread.yield();
 
 
         }
@@ -590,7 +590,7 @@ public class Stoneroids extends Applet implements Runnable {
         }
 
         runner= new Thread(this);
-        runner.setPriority(10);
+        runner.setPriority(Thread.MAX_PRIORITY);
         runner.start();
 
     }
@@ -631,8 +631,8 @@ public class Stoneroids extends Applet implements Runnable {
 
 
         // The field loop is stopped first so a new loop() never overlaps a running one.
-        if (SoundFX[1]!=null)
-            SoundFX[1].stop();
+        if (SoundFX[GameActor.sfxBuzz]!=null)
+            SoundFX[GameActor.sfxBuzz].stop();
 
         // Only an active ship raises level. In attract mode after init, level stays at 3.
         if (MyShip.active) {
@@ -651,7 +651,7 @@ public class Stoneroids extends Applet implements Runnable {
             if (MyShip.ticker<50)
                 MyShip.ticker=50;
 
-            SoundFX[1].loop();
+            SoundFX[GameActor.sfxBuzz].loop();
             level++;
         }
 
@@ -659,7 +659,7 @@ public class Stoneroids extends Applet implements Runnable {
         TargetsHit=0;
 
         // For level 5 this gives 7 + [0,4), truncated to 7 to 10 asteroids.
-        int numval=(int)(1.4*(double)level+((double)(Math.random()*4.0)));
+        int numval=(int)(1.4*level+Math.random()*4.0);
         for (int x=0;x<numval;x++)
             GameActor.AddObject(new stAsteroid());
 
@@ -698,7 +698,7 @@ public class Stoneroids extends Applet implements Runnable {
     }
 
 
-    public boolean keyDown(java.awt.Event evt, int key){
+    public boolean keyDown(Event evt, int key){
 
         if (MyShip.active)
             MyShip.keyDown(evt,key);
