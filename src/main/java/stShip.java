@@ -42,7 +42,7 @@ class stShip extends GameActor {
         // Event.UP, DOWN, LEFT and RIGHT. Slot 4 is space, which fires. Slots 5 and 6 are comma
         // and period, which cycle weapons. Slots 7-10 are i, k, j and l, which repeat the arrow
         // actions.
-        int k[] = { 1004, 1005, 1006, 1007, 32, 44, 46, 'i', 'k', 'j', 'l' };
+        int k[] = { Event.UP, Event.DOWN, Event.LEFT, Event.RIGHT, 32, 44, 46, 'i', 'k', 'j', 'l' };
         KeyList = k;
         int nKeys[] = new int[KeyList.length];
         keys = nKeys;
