@@ -275,7 +275,7 @@ class stAlienShip extends GameActor
 	{
 		stLaser shot;
 
-		int i,n,x;
+		int i,x;
 
 		// The next shot is scheduled 20 to 49 frames ahead even when the status check below
 		// returns early.
@@ -297,19 +297,16 @@ class stAlienShip extends GameActor
 
 		for(i=0; i < pointIdx.length; i++)
 		{
-			int xx = 0, yy = 0;
-
 			// energy 1: nose gun only, energy 2: side guns only, energy 3: all guns
 			if (i == 1 && energy == 2) { continue; }
 			else if(i != 1 && energy <= 1) { continue; }
 
 
 			x = pointIdx[i];
-			n = pointIdx[i];
 			shot = new stLaser( this, 0, 8, 12);
 			shot.color = new Color(color.getRGB());
 			shot.cx = poly.xpoints[x];
-			shot.cy = poly.ypoints[n];
+			shot.cy = poly.ypoints[x];
 			shot.MakePolyShape(3,9);
 			shot.RotatePoly();
 
@@ -332,8 +329,8 @@ class stAlienShip extends GameActor
 
 		// TargetAim overwrites TargetAngle and angleSpeed, so save them here and restore them
 		// after each probe. Checking nearby objects must not steer the ship.
-		double body = TargetAngle;
-		double bodp = angleSpeed;
+		double saveTargetAngle = TargetAngle;
+		double saveAngleSpeed = angleSpeed;
 
 		for (i = 0; i < thisApp.NumObjects; ++i)
 		{
@@ -361,10 +358,10 @@ class stAlienShip extends GameActor
 
 					double da = TargetAim(objList[i]);
 
-					TargetAngle = body;
-					angleSpeed = bodp;
+					TargetAngle = saveTargetAngle;
+					angleSpeed = saveAngleSpeed;
 
-					if ((Math.abs(da)) < 15 * Math.PI * 1/180) return true;
+					if ((Math.abs(da)) < 15 * Math.PI/180) return true;
 				}
 			}
 		}
@@ -505,20 +502,19 @@ class stAlienShip extends GameActor
 
 		// Each bonus item leaves in its own random direction at 40 to 80% of the ship's speed.
 		// Speed and angle are restored afterwards. An empty list drops nothing.
-		double dx = speed;
-		double da = angle;
+		double bspeed = speed;
+		double bangle = angle;
 
 		for(int i = 0; i< iList.length; i++)
 		{
 			angle = Math.random() * 2 * Math.PI;
-			speed = dx * (0.4 + Math.random()	* 0.4);
+			speed = bspeed * (0.4 + Math.random()	* 0.4);
 
-			GameActor pb = new stPowerup(this, iList[i] - '0', 100);
-			AddObject(pb);
+			AddObject(new stPowerup(this, iList[i] - '0', 100));
 		}
 
-		speed = dx;
-		angle = da;
+		speed = bspeed;
+		angle = bangle;
 
 		super.Explode();
 	}
