@@ -79,18 +79,17 @@ class stAsteroid extends GameActor
 		polyO = new Polygon(poly.xpoints, poly.ypoints, poly.npoints);
 	}
 
-	void MakePolyShape(double J, double draw_size)
+	void MakePolyShape(double jitter, double draw_size)
 	{
 		// initial values of draw size and jitter
 		double r = draw_size;
 		double x,y;
 		double s = 2 * Math.PI;
 		double p;
-		double jitter = J;
 		AstSize = draw_size;
 
 		// add some jitter etc
-		int nSegs = (int) ( (double)(r/2) + 4);
+		int nSegs = (int) ( r/2 + 4);
 		s = (2 * Math.PI) / nSegs;
 		p = 0;
 
@@ -120,7 +119,6 @@ class stAsteroid extends GameActor
 		bbox = poly.getBoundingBox();
 		polyO = new Polygon(poly.xpoints, poly.ypoints, poly.npoints);
 
-		int n = poly.npoints;
 		AstSize = draw_size;
 		AstPoints = poly.npoints;
 	}
@@ -171,9 +169,7 @@ class stAsteroid extends GameActor
 		if(Math.random() < chance)
 		{
 			int ptype = stPowerup.RandType();
-			GameActor ast = new stPowerup(this, ptype, 125);
-
-			AddObject(ast);
+			AddObject(new stPowerup(this, ptype, 125));
 		}
 	}
 
