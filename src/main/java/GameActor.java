@@ -143,7 +143,7 @@ class GameActor
 	  // inc rises from 0 to 1 and then falls back to 0, over at most 12 ticks each way. For
 	  // example, with ticker2=20 the divisor is 12: ticker 6 gives 0.5, ticker 18 gives 1.5 and so
 	  // 0.5, and ticker 25 gives a negative value, which ends the object.
-	  inc = (float)ticker/(float)(ticker2<12?ticker2:12);
+	  inc = (float)ticker/(ticker2<12?ticker2:12);
 	  inc = inc<=1?inc:2-inc;
 
 	  if (ticker>0 && inc<0)
@@ -390,7 +390,7 @@ class GameActor
   speed = Math.sqrt(dx * dx + dy * dy);
   }
 
-  Rectangle CalculateBounds(Polygon polyClass)
+  Rectangle CalculateBounds(Polygon polygon)
   {
     int minx = Integer.MAX_VALUE;  //used momentarily for calculating
     int miny = Integer.MAX_VALUE;
@@ -398,10 +398,10 @@ class GameActor
     int maxy = Integer.MIN_VALUE;
 
 	//calculate bounding box
-  for (int k=0; k<polyClass.npoints; k++)
+  for (int k=0; k<polygon.npoints; k++)
     {
-  	  int xval = polyClass.xpoints[k];
-	  int yval = polyClass.ypoints[k];
+  	  int xval = polygon.xpoints[k];
+	  int yval = polygon.ypoints[k];
 
 	  minx = Math.min(minx,xval);
       miny = Math.min(miny,yval);

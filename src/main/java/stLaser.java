@@ -43,7 +43,7 @@ class stLaser extends GameActor
 
 		// This is the fraction of life left. For example, lifetime 4 of countdown 16 gives 0.75,
 		// which is drawn in full colour.
-		double p = (double)(countdown - lifetime) / (double)countdown;
+		double p = (double)(countdown - lifetime) / countdown;
 
 		// full color
 		if(p > 0.5)
@@ -155,26 +155,26 @@ class stLaser extends GameActor
 	//*******************
 	// This version creates this laser at a fixed location.
 	//*******************
-	stLaser(double newX, double newY, double newAngle, double newSpeed, int causeTime)
+	stLaser(double newX, double newY, double newAngle, double newSpeed, int lifeSpan)
 	{
 
 		this();
 		reset(newX, newY, newAngle, newSpeed, 0.,0.);
-		this.countdown = causeTime;
+		this.countdown = lifeSpan;
 		this.RotatePoly();
 	}
 
 	//********************
 	// This version creates it from the ship
 	//********************
-	stLaser(GameActor owner, double relAngle, double relSpeed, int causeTime)
+	stLaser(GameActor owner, double relAngle, double relSpeed, int lifeSpan)
 	{
 		this();
 
 		pOwner = owner;
 		owner.NumChildren++;
 		reset(owner.cx, owner.cy, owner.angle, owner.speed, relAngle, relSpeed);
-		countdown = causeTime;
+		countdown = lifeSpan;
 		this.RotatePoly();
 	}
 
